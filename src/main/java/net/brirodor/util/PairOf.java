@@ -1,0 +1,7 @@
+package net.brirodor.util;
+
+public class PairOf<T> extends Pair<T,T> {
+	public PairOf(T first, T second) {
+		super(first,second);
+	}
+}

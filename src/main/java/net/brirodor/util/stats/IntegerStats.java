@@ -1,0 +1,5 @@
+package net.brirodor.util.stats;
+
+public final class IntegerStats extends CounterStats<Integer>
+{
+}

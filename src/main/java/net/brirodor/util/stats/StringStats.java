@@ -1,0 +1,5 @@
+package net.brirodor.util.stats;
+
+public final class StringStats extends CounterStats<String>
+{
+}
