@@ -19,7 +19,7 @@ public final class AssignTool
             return pThis;
          }
          // else:
-         return DuplicateTool.duplicate(pOther);
+         return DuplicateTool.duplicateAny(pOther);
       }
       // else:
       return null;

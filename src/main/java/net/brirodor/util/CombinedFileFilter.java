@@ -10,7 +10,7 @@ import java.io.FileFilter;
 public final class CombinedFileFilter implements FileFilter {
     private final FileFilter left;
     private final FileFilter right;
-    private final BooleanOperation operation;
+    private final LogicalOperator operation;
 
     /**
      * Hidden constructor.
@@ -19,7 +19,7 @@ public final class CombinedFileFilter implements FileFilter {
      * @param pRight right filter, non-null
      * @param pOp combining operation on results, non-null
      */
-    private CombinedFileFilter(FileFilter pLeft, FileFilter pRight, BooleanOperation pOp) {
+    private CombinedFileFilter(FileFilter pLeft, FileFilter pRight, LogicalOperator pOp) {
         this.left = ArgumentTool.nonNullArgument(pLeft, "pLeft");
         this.right = ArgumentTool.nonNullArgument(pRight, "pRight");
         this.operation = ArgumentTool.nonNullArgument(pOp, "pOp");
@@ -32,7 +32,7 @@ public final class CombinedFileFilter implements FileFilter {
      * @param pRight right filter, non-null
      */
     public static CombinedFileFilter and(FileFilter pLeft, FileFilter pRight) {
-        return new CombinedFileFilter(pLeft, pRight, BooleanOperation.AND);
+        return new CombinedFileFilter(pLeft, pRight, LogicalOperator.AND);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class CombinedFileFilter implements FileFilter {
      * @param pRight right filter, non-null
      */
     public static CombinedFileFilter or(FileFilter pLeft, FileFilter pRight) {
-        return new CombinedFileFilter(pLeft, pRight, BooleanOperation.OR);
+        return new CombinedFileFilter(pLeft, pRight, LogicalOperator.OR);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CombinedFileFilter implements FileFilter {
      * @param pRight right filter, non-null
      */
     public static CombinedFileFilter xor(FileFilter pLeft, FileFilter pRight) {
-        return new CombinedFileFilter(pLeft, pRight, BooleanOperation.XOR);
+        return new CombinedFileFilter(pLeft, pRight, LogicalOperator.XOR);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CombinedFileFilter implements FileFilter {
             case XOR:
                 return this.left.accept(pPathname) ^ this.right.accept(pPathname);
             default:
-                // only occurs if extending BooleanOperation without updating this
+                // only occurs if extending LogicalOperator without updating this
                 throw new IllegalStateException("unsupported case: " + this.operation);
         }
     }

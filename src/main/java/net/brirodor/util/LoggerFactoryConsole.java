@@ -67,7 +67,9 @@ public final class LoggerFactoryConsole extends LoggerFactory
     @Override
     protected final Logger createLogger(String loggerName)
     {
-        return new ConsoleLogger(parentLoggerFor(loggerName), loggerName);
+        final Logger logger = new ConsoleLogger(parentLoggerFor(loggerName), loggerName);
+        applyLevel(logger);
+        return logger;
     }
 
     /*

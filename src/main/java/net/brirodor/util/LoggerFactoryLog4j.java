@@ -184,7 +184,7 @@ public final class LoggerFactoryLog4j extends LoggerFactory
         all.load(is);
 
         Set<String> names = new HashSet<String>();
-        List<PairOf<String, String>> toBePrefixed = new ArrayList<PairOf<String, String>>();
+        List<PairOf<String>> toBePrefixed = new ArrayList<PairOf<String>>();
         Properties result = new Properties();
 
         for (String key: all.stringPropertyNames())
@@ -206,7 +206,7 @@ public final class LoggerFactoryLog4j extends LoggerFactory
                 if (ll != null)
                 {
                     String loggerName = key.substring("log4j.logger.".length());
-                    toBePrefixed.add(new PairOf<String, String>(loggerName, ll.getName()));
+                    toBePrefixed.add(new PairOf<String>(loggerName, ll.getName()));
                 }
             }
             else
@@ -221,7 +221,7 @@ public final class LoggerFactoryLog4j extends LoggerFactory
         }
 
         int fillTo = 1;
-        for (PairOf<String, String> po: toBePrefixed)
+        for (PairOf<String> po: toBePrefixed)
         {
             String key = null;
             do

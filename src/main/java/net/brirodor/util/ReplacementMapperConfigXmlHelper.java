@@ -389,7 +389,7 @@ public final class ReplacementMapperConfigXmlHelper {
             root.setAttribute("end", config.getEndTag());
         }
         doc.appendChild(root);
-        Iterator<ReplacementMapperConfigItem> it = config.getItems();
+        @SuppressWarnings({"unchecked", "rawtypes"}) Iterator<ReplacementMapperConfigItem> it = (Iterator) config.getItems();
         while (it.hasNext()) {
             ReplacementMapperConfigItem item = it.next();
             if (item instanceof ReplacementMapperVariable) {

@@ -1,0 +1,6 @@
+package net.brirodor.util;
+
+public interface ProgressAbortProvider
+{
+    public boolean isAbortRequested();
+}

@@ -1,0 +1,6 @@
+package net.brirodor.util;
+
+public interface ProgressListener
+{
+    public void progressOccurred(ProgressEvent event);
+}
