@@ -1,6 +1,7 @@
 package net.brirodor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -35,6 +36,33 @@ public class VersionInfoTest
         catch (VersionMismatchException expected)
         {
             // expected
+        }
+    }
+
+    // V1
+    @Test
+    public void testV1ParseCompareIncrement()
+    {
+        final VersionImpl version = new VersionImpl("1.9");
+        assertEquals(2, version.getComponentCount());
+        assertEquals(9, version.getMinor());
+        assertTrue(new VersionImpl("1.10").compareTo(version) > 0);
+        assertTrue(VersionImpl.compareVersionStrings("1.2.3", "1.2.3") == 0);
+        version.increment();
+        assertEquals("1.10", version.toString());
+        assertEquals(0, version.compareTo(new VersionImpl("1.10")));
+        assertEquals("2.1", VersionImpl.incrementVersionString("2.0"));
+        for (String bad : new String[] { "1..2", ".1", "1." })
+        {
+            try
+            {
+                new VersionImpl(bad);
+                fail("accepted " + bad);
+            }
+            catch (IllegalFormatException expected)
+            {
+                // expected
+            }
         }
     }
 }
