@@ -207,6 +207,7 @@ public abstract class DirectoryIteratorActionFileCompressBase extends
                     pCurrentFile));
         } else if (pCurrentFile.isDirectory()) {
             startNewFileEntry(pCurrentFile, currentPath);
+            finishFileEntry(); // a directory entry has no content
         }
         return currentFileSize;
     }

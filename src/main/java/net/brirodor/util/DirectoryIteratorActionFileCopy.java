@@ -320,7 +320,7 @@ public final class DirectoryIteratorActionFileCopy extends
                 if (copyReadOnlyFlag && !sourceFile.canWrite()) {
                     targetFile.setReadOnly();
                 }
-                if (deleteSource) {
+                if (deleteSource && isCompleted()) {
                     if (logger.isInfoEnabled()) {
                         logger.info("deleting " + sourceFile);
                     }

@@ -176,7 +176,7 @@ public final class DirectoryIteratorActionFileWipe extends
             }
         }
         if (currentFile != null) {
-            if (!isAborted() && shredder.isDeleteFile() && !currentFile.delete()) {
+            if (isCompleted() && shredder.isDeleteFile() && !currentFile.delete()) {
                 logger.warn("could not delete file after operation abortion: " + currentFile);
             }
             currentFile = null;

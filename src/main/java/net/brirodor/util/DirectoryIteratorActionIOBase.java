@@ -27,6 +27,8 @@ public abstract class DirectoryIteratorActionIOBase
 
   private boolean aborted;
 
+  private boolean completed;
+
   private File currentFile;
 
   /**
@@ -125,6 +127,15 @@ public abstract class DirectoryIteratorActionIOBase
     return this.aborted;
   }
 
+  /**
+   * @return <code>true</code> if the action on the current file ran to its end,
+   *         neither aborted nor failed (valid in {@link #cleanupAfterAction()}).
+   */
+  protected final boolean isCompleted() {
+
+    return this.completed;
+  }
+
   @Override
   public final void requestAbort() {
 
@@ -196,6 +207,7 @@ public abstract class DirectoryIteratorActionIOBase
   private void runAction()
     throws IOException {
 
+    this.completed = false;
     long duration = startAction( this.currentFile );
     if (duration >= 0) { // not yet completed?
       try {
@@ -239,6 +251,7 @@ public abstract class DirectoryIteratorActionIOBase
           abortAction();
         } else {
           finishAction();
+          this.completed = true;
         }
       } finally {
         cleanupAfterAction();

@@ -209,13 +209,10 @@ public final class FileContentShredder
       if (buffer == null || buffer.length != blockSize)
       {
         buffer = new byte[blockSize];
-        if (random == null)
-        {
-          if (fixedWipeValue != 0)
-          {
-            Arrays.fill(buffer, fixedWipeValue);
-          }
-        }
+      }
+      if (random == null)
+      {
+        Arrays.fill(buffer, fixedWipeValue);
       }
 
       byte[] dummy;

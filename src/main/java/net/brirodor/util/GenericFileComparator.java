@@ -138,7 +138,7 @@ public final class GenericFileComparator implements Comparator<File> {
 	 */
 	public final void setMode(int mode) {
 
-		switch (this.mode) {
+		switch (mode) {
 		case BY_NAME:
 			// $FALL-THROUGH$
 		case BY_PATH:
