@@ -401,7 +401,9 @@ public final class Dependency implements Serializable {
 				if (mbWarnIfOptionalAndUnavailable) {
 					LOGGER.warn(sMsg);
 				} // if (warn if unavailable)
-				dependency.setSealed(true); // last closing to be performed
+				if (!dependency.isSealed()) {
+					dependency.setSealed(true); // last closing to be performed
+				} // if (not yet sealed)
 				return; // quit the method
 			} // if (optional dependency)
 			throw new VersionMismatchException(sMsg);
@@ -425,7 +427,7 @@ public final class Dependency implements Serializable {
 				final String sPackageVersion = dependency.isSpecMatch() ? p.getSpecificationVersion() : p.getImplementationVersion();
 				if (!packageVersion.equals(sPackageVersion)) {
 					// special handling in case of a build update of a non-development version
-					if (dependency.isAllowNonDevelopmentBuildUpdate() && (!pCaller.hasDevelopmentalStatus()) &&
+					if ((sPackageVersion != null) && dependency.isAllowNonDevelopmentBuildUpdate() && (!pCaller.hasDevelopmentalStatus()) &&
 							(!VersionInfo.INSTANCE.hasDevelopmentalStatus())) {
 						final Version expected = new VersionImpl(packageVersion);
 						final Version actual = new VersionImpl(sPackageVersion);
@@ -479,8 +481,10 @@ public final class Dependency implements Serializable {
 				} // if (jar file known)
 				throw new VersionMismatchException(sMsg);
 			} // if (version match required)
-			dependency.setAvailable(true);
-			dependency.setSealed(true); // last closing to be performed
+			if (!dependency.isSealed()) {
+				dependency.setAvailable(true);
+				dependency.setSealed(true); // last closing to be performed
+			} // if (not yet sealed)
 		} // else (no package or no version match)
 
 	} // check()

@@ -169,7 +169,7 @@ public class DirInfoDirectory extends DirInfo {
 			DirInfo info = entryIt.next();
 			if (info.isFile()) {
 				DirInfoFile infoFile = (DirInfoFile) info;
-				lTotalSize += infoFile.getSize();
+				lTotalSize += Math.max(0, infoFile.getSize()); // -1: size unknown
 			} else if (pRecursive && info.isDirectory()) {
 				DirInfoDirectory infoDir = (DirInfoDirectory) info;
 				lTotalSize += infoDir.getTotalSize(true);

@@ -393,7 +393,7 @@ public final class DirInfoHelper {
 			}
 		}
 
-		pPrintWriter.println("< file" + " name=\"" + escapeXml(pFile.getName()) + "\"" + (pFile.getSize() < 0 ? "" : " size=\"" + pFile.getSize() + "\"")
+		pPrintWriter.println("<file" + " name=\"" + escapeXml(pFile.getName()) + "\"" + (pFile.getSize() < 0 ? "" : " size=\"" + pFile.getSize() + "\"")
 				+ (pFile.getTime() < 0 ? "" : " time=\"" + iFileTime + "\"")
 				+ (pFile.getWords() < 0 ? "" : " words=\"" + pFile.getWords() + "\"") + (pFile.getLines() < 0 ? "" : " lines=\"" + pFile.getLines() + "\"")
 				+ ("0".equals(Long.toHexString(pFile.getCRC())) ? "" : " crc=\"" + Long.toHexString(pFile.getCRC()) + "\"") + (pFile.getMD5() == null ? "" : " md5=\""

@@ -1,0 +1,9 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<s:Envelope xmlns:s="http://www.w3.org/2003/05/soap-envelope" xmlns:a="http://www.w3.org/2005/08/addressing">
+  <s:Header>
+    <a:Action s:mustUnderstand="1">${Action}</a:Action>
+    <a:MessageID>${MessageID}</a:MessageID>
+    <a:To s:mustUnderstand="1">${Recipient}</a:To>
+  </s:Header>
+  <s:Body>${MessageBody}</s:Body>
+</s:Envelope>
