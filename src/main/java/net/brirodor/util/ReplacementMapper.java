@@ -470,6 +470,9 @@ public final class ReplacementMapper implements VariableSet, Assignable<Replacem
 		if (DEFAULT_START_TAG.equals(this.startTag) && DEFAULT_END_TAG.equals(this.endTag)) {
 			try {
 				final StringSection[] lSections = new RegularExpression("\\$\\{[^}]+\\}").findAllOccurrencesIn(pTemplate);
+				if (lSections == null) {
+					return new String[0];
+				}
 				final String[] lResult = new String[lSections.length];
 				for (int i = 0; i < lSections.length; i++) {
 					final StringSection lSection = lSections[i];
@@ -608,6 +611,8 @@ public final class ReplacementMapper implements VariableSet, Assignable<Replacem
 		this.endTag = pOther.endTag;
 		setBackWithSystemProperties(pOther.isBackWithSystemProperties());
 		setCheckSystemPropertiesFirst(pOther.isCheckSystemPropertiesFirst());
+		setBackWithEnvironmentVariables(pOther.isBackWithEnvironmentVariables());
+		setCheckEnvironmentVariablesFirst(pOther.isCheckEnvironmentVariablesFirst());
 		setReplaceMissingVariablesWithEmpty(pOther.isReplaceMissingVariablesWithEmpty());
 		this.keepUnresolvedReferences = pOther.keepUnresolvedReferences;
 	}

@@ -211,7 +211,7 @@ public final class ReplacementMapperConfigXmlHelper {
                     if (valueFile != null && valueFile.length() > 0) {
                         // simply add the variable to the config
                         result.addVariable(new ReplacementMapperVariable(name, true, valueFile));
-                    } else if (value != null) {
+                    } else if (variableElt.hasAttribute("value")) {
                         // simply add the variable to the config
                         result.addVariable(new ReplacementMapperVariable(name, false, value));
                     } else {
@@ -342,7 +342,7 @@ public final class ReplacementMapperConfigXmlHelper {
                         }
 
                         pMapper.setVariable(name, StreamTool.readIntoString(curInputStream));
-                    } else if (value != null) {
+                    } else if (variableElt.hasAttribute("value")) {
                         // simply set the variable in the mapper
                         if (logger.isDebugEnabled()) {
                             logger.debug("setting variable " + name);

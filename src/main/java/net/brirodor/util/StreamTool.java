@@ -561,6 +561,13 @@ public final class StreamTool {
         long skipCount = 0;
         while (remainingSkips > 0) {
             skipCount = pSource.skip(remainingSkips);
+            if (skipCount <= 0) {
+                // skip() may stop early: one read tells a pause from the end of the stream
+                if (pSource.read() < 0) {
+                    throw new EOFException("attempted to skip " + pMaxCount + " bytes, but only " + (pMaxCount - remainingSkips) + " were available");
+                }
+                skipCount = 1;
+            }
             remainingSkips -= skipCount;
         }
     }

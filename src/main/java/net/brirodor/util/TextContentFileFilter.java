@@ -102,14 +102,6 @@ public class TextContentFileFilter implements FileFilter {
 										LOG.debug("  primary matches = " + nPrimaryMatches);
 									}
 								}
-								if (bLineMatches
-									&& (combination == null
-										|| bOr
-										|| bPrimaryMatchInversed
-										|| ((nSecondaryMatches > 0) && !bSecondaryMatchInversed))) {
-									LOG.debug("  break");
-									break;
-								}
 							}
 							if ((bSecondaryMatchInversed || (nSecondaryMatches == 0)) && (secondaryMatcher != null)) {
 								boolean bLineMatches = secondaryMatcher.isMatchWithoutInversion(theLine);
@@ -119,10 +111,19 @@ public class TextContentFileFilter implements FileFilter {
 										LOG.debug("  secondary matches = " + nSecondaryMatches);
 									}
 								}
-								if (bLineMatches && (bOr || (nPrimaryMatches > 0))) {
-									LOG.debug("  break");
-									break;
-								}
+							}
+							// stop as soon as the result is known: a line matching an inversed matcher
+							// decides it false, a line matching a plain one decides it true
+							boolean bPrimaryFalse = bPrimaryMatchInversed && (nPrimaryMatches < nLine);
+							boolean bPrimaryTrue = !bPrimaryMatchInversed && (nPrimaryMatches > 0);
+							boolean bSecondaryFalse = bSecondaryMatchInversed && (nSecondaryMatches < nLine);
+							boolean bSecondaryTrue = (secondaryMatcher != null) && !bSecondaryMatchInversed && (nSecondaryMatches > 0);
+							if (combination == null
+								? (bPrimaryFalse || bPrimaryTrue)
+								: bOr ? (bPrimaryTrue || bSecondaryTrue || (bPrimaryFalse && bSecondaryFalse))
+									: (bPrimaryFalse || bSecondaryFalse || (bPrimaryTrue && bSecondaryTrue))) {
+								LOG.debug("  break");
+								break;
 							}
 							theLine = theReader.readLine();
 						}

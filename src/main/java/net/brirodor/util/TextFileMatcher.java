@@ -189,17 +189,15 @@ public class TextFileMatcher {
                 // NO index update for base-data while file-index moves forward (until no more match is hit).
                 RegularExpression lastRegex = compilePattern(lastCondition);
 
-                boolean matchFound = lastRegex.isMatch(file.getEntry(fileIndex));
+                boolean matchFound = (fileIndex < fileSize) && lastRegex.isMatch(file.getEntry(fileIndex));
                 while ((fileIndex < fileSize) && (matchFound)) {
                     fileIndex++;
                     if (fileIndex < fileSize) {
                         matchFound = lastRegex.isMatch(file.getEntry(fileIndex));
                     }
                 }
-                if (!matchFound) {
-                    // move forward to next entry
-                    baseIndex++;
-                }
+                // move forward to next entry
+                baseIndex++;
             } else if (WILDCARD_ANY_LINES.equals(condition)) {
                 // an end-of-data wildcard covers all remaining contents
                 if (baseIndex == baseSize - 1) {
@@ -212,7 +210,7 @@ public class TextFileMatcher {
                     int startIndex = fileIndex;
                     // wildcard detected, now search forward from current fileIndex for first line matching regex of the conditionEntry
                     RegularExpression exactRegex = compilePattern(condition);
-                    boolean matchFound = exactRegex.isMatch(file.getEntry(fileIndex));
+                    boolean matchFound = (fileIndex < fileSize) && exactRegex.isMatch(file.getEntry(fileIndex));
                     while ((fileIndex < fileSize) && (!matchFound)) {
                         fileIndex++;
                         if (fileIndex < fileSize) {

@@ -57,7 +57,7 @@ public final class URLTool
 			final boolean bIsJar = "jar".equals(oBase.getScheme());
 			if (bIsJar)
 			{
-				oBase = new URI(oBase.getSchemeSpecificPart());
+				oBase = new URI(oBase.getRawSchemeSpecificPart());
 			}
 			URI oPath = new URI(pPath);
 			URI oURI = oBase.resolve(oPath);
