@@ -683,7 +683,7 @@ public class PasswordChecker implements Assignable<PasswordChecker>, Duplicatabl
         if (cf==null||cf.length()==0) {
             addError(list,"confirmation.required",null);
         }
-        else if (password==null||!cf.equals(password)) {
+        else if (pw==null||!cf.equals(pw)) {
             addError(list,"confirmation.mismatch",null);
         }
         if (pw!=null&&pw.length()>0) {

@@ -173,7 +173,7 @@ public final class RegularExpression
 			// if greedy: advance search pos to the beginning just until the end
 			// matches the last found end
 			if(found && pGreedy)
-				while((i > 0) && m.find(i--) && (m.end() == searchEnd))
+				while((i >= 0) && m.find(i--) && (m.end() == searchEnd))
 					searchPos = m.start();
 			
 			if(found && (searchPos < pPos))

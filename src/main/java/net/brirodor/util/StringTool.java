@@ -713,7 +713,7 @@ public final class StringTool {
 	}
 
 	public static String trimTrailingZeros(String number) {
-		if (! number.endsWith(".0") && number.endsWith("0")) {
+		if ((number.indexOf('.') >= 0) && ! number.endsWith(".0") && number.endsWith("0")) {
 			Matcher m = trailingZerosPattern.matcher(number);
 			return m.replaceFirst("$1");
 		}
