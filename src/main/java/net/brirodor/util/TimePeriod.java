@@ -1139,7 +1139,7 @@ public final class TimePeriod implements Comparable<TimePeriod>
       = ArgumentTool.positiveValue(pnMillis);
 
     final long nRemainder
-      = m_nMillis % nMsToRoundTo;
+      = Math.floorMod(m_nMillis, nMsToRoundTo); // towards minus infinity
 
     final long nEarlier
       = m_nMillis - nRemainder;
