@@ -639,7 +639,7 @@ public final class DuplicateTool {
     Class<?> type = pInstance.getClass();
     if (pInstance instanceof Cloneable) {
       try {
-        Method method = type.getDeclaredMethod( "clone", NO_ARGS );
+        Method method = type.getMethod( "clone", NO_ARGS );
         return method.invoke( pInstance );
       } catch (NoSuchMethodException e) {
         throw new IllegalArgumentException( type.toString() + " has no clone() method" );

@@ -41,7 +41,7 @@ public final class ReflectorFieldComparator implements Comparator
 			
 			Class fieldType = reflector.getFieldType(primaryName, secondaryName);
 			
-			if(Comparable.class.isAssignableFrom(fieldType) == false)
+			if(!fieldType.isPrimitive() && (Comparable.class.isAssignableFrom(fieldType) == false))
 				throw new IllegalArgumentException("entry " + i + " (" + primaryName + "/" + secondaryName + ") is not Comparable");
 				
 			this.primaryNames[i] = primaryName;
