@@ -87,7 +87,7 @@ public final class FileSizeFormat {
       number = (Math.round(size * 100d) / 100d);
     }
 
-    return prefix + number + " " + new Message(FileSizeFormat.class, UNITS[unitIndex]);
+    return prefix + (number instanceof Double ? new DecimalFormat("0.0#").format(number) : number) + " " + new Message(FileSizeFormat.class, UNITS[unitIndex]);
 
   }
   

@@ -62,4 +62,16 @@ public final class ResourceLocatorImplResource extends ResourceLocatorImplBase {
         return is;
     }
 
+    @Override
+    protected ResourceLocator doDeriveNewLocatorForLocation(String pLocation) {
+        String curPrefix = getPrefix();
+        if (pLocation.startsWith(curPrefix)) {
+            int index = pLocation.lastIndexOf('/');
+            if (index > curPrefix.length()) {
+                return new ResourceLocatorImplResource(loaderClass, pLocation.substring(0, index + 1));
+            }
+        }
+        return this;
+    }
+
 }

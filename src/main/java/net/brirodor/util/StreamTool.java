@@ -248,9 +248,8 @@ public final class StreamTool {
 			    charsetFound = "UTF-32LE";
 			    bomSize = 4;
 			    logger.info( "detected " + charsetFound + " byte order mark");
+			    break;	// from marked 0xFF
 			}
-			break;	// from marked 0xFF
-
 		    }
 
 		    // UTF-16LE

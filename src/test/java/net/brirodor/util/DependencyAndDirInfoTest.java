@@ -69,14 +69,17 @@ public class DependencyAndDirInfoTest
         // a package without manifest version (loaded from a class folder) does not match
         if (VersionInfo.class.getPackage().getImplementationVersion() == null)
             assertMismatch(new Dependency("net.brirodor.util", "0.21.834", false, false));
-        try
+        for (String invalid : new String[] { "version='1.0'", "name='junit.framework' strict='1'" })
         {
-            parse("<dependencies><package version='1.0'/></dependencies>");
-            fail("a package without name was accepted");
-        }
-        catch (org.xml.sax.SAXException expected)
-        {
-            // expected
+            try
+            {
+                parse("<dependencies><package " + invalid + "/></dependencies>");
+                fail("accepted: " + invalid);
+            }
+            catch (org.xml.sax.SAXException expected)
+            {
+                // expected
+            }
         }
     }
 

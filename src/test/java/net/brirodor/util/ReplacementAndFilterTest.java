@@ -10,10 +10,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -24,6 +27,7 @@ import net.brirodor.util.filter.FilterAcceptAnd;
 import net.brirodor.util.filter.FilterAcceptEquals;
 import net.brirodor.util.filter.FilterAcceptOr;
 import net.brirodor.util.filter.FilterAcceptPatternMatch;
+import net.brirodor.util.filter.FilterIterator;
 import net.brirodor.util.filter.FilterXmlHelper;
 import net.brirodor.util.filter.Filtered;
 import net.brirodor.util.filter.StringFilterFactory;
@@ -76,6 +80,21 @@ public class ReplacementAndFilterTest
         catch (IllegalArgumentException expected)
         {
             // expected
+        }
+
+        // after a look-ahead by hasNext, remove may not take the element looked at
+        final List<String> items = new ArrayList<String>(Arrays.asList("x1", "y", "x2"));
+        final Iterator<String> iterator = new FilterIterator<String>(items.iterator(), new FilterAcceptPatternMatch<String>("x.*"));
+        iterator.next();
+        iterator.hasNext();
+        try
+        {
+            iterator.remove();
+            fail("removed after a look-ahead");
+        }
+        catch (IllegalStateException expected)
+        {
+            assertEquals(Arrays.asList("x1", "y", "x2"), items);
         }
     }
 
@@ -187,6 +206,12 @@ public class ReplacementAndFilterTest
             assertTrue(fromZip.containsVariable("DYN_DATE"));
         }
 
+        // the same files on a class path: the nested import reads its value file beside it
+        final URL[] classPath = { temp.getRoot().toURI().toURL(), ResourceLocator.class.getProtectionDomain().getCodeSource().getLocation() };
+        final Class<?> anchor = new URLClassLoader(classPath, null).loadClass(ResourceLocator.class.getName());
+        final ResourceLocator onClassPath = new ResourceLocatorImplResource(anchor, "/defs/");
+        assertEquals("Hello, world", ReplacementMapperConfigXmlHelper.parse(onClassPath.open("main.xml"), onClassPath).fill("${GREETING}"));
+
         try
         {
             ReplacementMapperConfigXmlHelper.parse(stream("<ReplacementMapperConfig><Import file='absent.xml'/></ReplacementMapperConfig>"),
@@ -194,6 +219,15 @@ public class ReplacementAndFilterTest
             fail("a missing import was accepted");
         }
         catch (java.io.IOException expected)
+        {
+            // expected
+        }
+        try
+        {
+            ReplacementMapperConfigXmlHelper.parse(stream("<ReplacementMapperConfig><Import file='absent.xml' optional='1'/></ReplacementMapperConfig>"));
+            fail("an optional flag other than true or false was accepted");
+        }
+        catch (SAXException expected)
         {
             // expected
         }

@@ -58,6 +58,9 @@ public class StreamsAndTextTest
             new ByteArrayInputStream(bytes(new int[] { 0xFF, 0xFE }, "grüß", StandardCharsets.UTF_16LE)));
         assertEquals(2, utf16.getFixedCharacterSize());
         assertEquals("grüß", new BufferedReader(utf16).readLine());
+        // FF FE 00 is UTF-32LE only when another 00 follows
+        assertEquals("\u4e00", new BufferedReader(StreamTool.autoDetectEncodingFromUnicodeByteOrderMark(
+            new ByteArrayInputStream(bytes(new int[] { 0xFF, 0xFE }, "\u4e00", StandardCharsets.UTF_16LE)))).readLine());
 
         final byte[] latin1 = "<?xml version='1.0' encoding='ISO-8859-1'?><a>grüß</a>".getBytes(StandardCharsets.ISO_8859_1);
         assertEquals("<?xml version='1.0' encoding='ISO-8859-1'?><a>grüß</a>", StreamTool.readIntoString(new ByteArrayInputStream(latin1), "UTF-8", true));

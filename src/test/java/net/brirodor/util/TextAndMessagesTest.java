@@ -337,6 +337,8 @@ public class TextAndMessagesTest
             assertEquals(size, FileSizeFormat.parse(FileSizeFormat.format(size)));
             assertEquals(size, FileSizeFormat.parse(FileSizeFormat.formatNice(size)));
         }
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals(1536, FileSizeFormat.parse(FileSizeFormat.format(1536)));
         try
         {
             FileSizeFormat.parse("KB");

@@ -69,6 +69,7 @@ public final class FilterIterator<T> implements Iterator<T> {
         // Fill 'pending' results if required
         while ( source.hasNext() && !hasPending ) {
 
+            removable = false;
             nextItem = source.next();
             hasPending = filter.accept( nextItem );
         }

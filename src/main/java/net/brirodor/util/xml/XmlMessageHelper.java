@@ -7,10 +7,10 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.brirodor.util.ArgumentTool;
-import net.brirodor.util.ReplacementException;
-import net.brirodor.util.StringTool;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
@@ -32,6 +32,9 @@ public class XmlMessageHelper
   }
 
   private final Class<?> autoResource;
+
+  /** a <code>${Name}</code> of a template. */
+  private static final Pattern PLACEHOLDER = Pattern.compile ( "\\$\\{([^}]*)\\}" );
 
   /**
    * @return a map of each key to the value at the same position.
@@ -85,9 +88,17 @@ public class XmlMessageHelper
         throw new IllegalStateException ( "template not found: " + pTemplateName );
       }
       String theTemplate = new String ( theStream.readAllBytes ( ), StandardCharsets.UTF_8 );
-      String theText = StringTool.multiReplace ( theTemplate, "${", "}", pReplacements );
+      // each placeholder is replaced once: the values are not scanned again
+      String theText = PLACEHOLDER.matcher ( theTemplate ).replaceAll ( theMatch -> {
+        String theValue = pReplacements.get ( theMatch.group ( 1 ) );
+        if (theValue == null)
+        {
+          throw new IllegalStateException ( "no value for " + theMatch.group ( ) + " in template " + pTemplateName );
+        }
+        return Matcher.quoteReplacement ( theValue );
+      } );
       return XmlInstanceTool.parse ( new StringReader ( theText ) );
-    } catch (IOException | SAXException | ReplacementException e)
+    } catch (IOException | SAXException e)
     {
       throw new IllegalStateException ( "cannot fill template " + pTemplateName, e );
     }

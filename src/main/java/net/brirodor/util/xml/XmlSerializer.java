@@ -147,26 +147,22 @@ public class XmlSerializer {
                 transformer.setOutputProperty(OutputKeys.STANDALONE, standalone ? "yes" : "no");
             }
             transformer.setOutputProperty(OutputKeys.METHOD, "xml");
-            String lineSeparator = System.getProperty("line.separator");
-            System.setProperty("line.separator", lineEnding);
+            save = wrapDocumentComments(document);
             try {
-                save = wrapDocumentComments(document);
-                try {
-                    if (save != null) {
-                        writeXmlDeclaration(save, transformer, output);
-                        output.print(save.leadingMarkup);
-                        output.print(lineEnding);
-                    }
-                    transformer.transform(new DOMSource(document), new StreamResult(output));
-                    if (save != null) {
-                        output.print(save.trailingMarkup);
-                        output.print(lineEnding);
-                    }
-                } finally {
-                    restoreDocumentComments(save);
+                if (save != null) {
+                    writeXmlDeclaration(save, transformer, output);
+                    output.print(save.leadingMarkup);
+                    output.print(lineEnding);
+                }
+                StringWriter text = new StringWriter();
+                transformer.transform(new DOMSource(document), new StreamResult(text));
+                output.print(text.toString().replace("\n", lineEnding));
+                if (save != null) {
+                    output.print(save.trailingMarkup);
+                    output.print(lineEnding);
                 }
             } finally {
-                System.setProperty("line.separator", lineSeparator);
+                restoreDocumentComments(save);
             }
         } catch (TransformerConfigurationException e) {
             throw new IOException("cannot create transformer", e);

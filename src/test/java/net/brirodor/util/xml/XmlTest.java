@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.validation.Schema;
@@ -110,6 +111,10 @@ public class XmlTest
         assertTrue(text, text.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\""));
         assertTrue(text, text.contains("\n  <b>"));
 
+        final StringWriter written = new StringWriter();
+        new XmlSerializer().serialize(XmlInstanceTool.parse(stream("<!--c1--><r><x/></r><!--c2-->")), written);
+        assertFalse(written.toString(), written.toString().replace("\r\n", "").contains("\n"));
+
         final String raw = "<a href=\"x\">'&'</a>";
         assertEquals("&lt;a href=&quot;x&quot;&gt;&#39;&amp;&#39;&lt;/a&gt;", XmlTool.encode(raw));
         assertEquals(raw, XmlTool.decode(XmlTool.encode(raw)));
@@ -140,6 +145,8 @@ public class XmlTest
         assertEquals("a:ActionNotSupported", fault.getFaultSubCodeText());
         assertEquals("uuid:9", fault.getMessageID());
         assertEquals("no <such> action", fault.getFaultReasonText());
+        final String text = "cannot expand ${HOME} or ${FaultCode}";
+        assertEquals(text, WebServiceFault.newActionNotSupportedFault("uuid:9", text).getFaultReasonText());
         assertEquals(WebServiceFault.FAULT_TYPE_ACTION, fault.getFaultType());
 
         final Request request = new Request(XmlInstanceTool.parse(stream("<q xmlns='urn:q'>1 &lt; 2</q>")));
