@@ -361,6 +361,21 @@ public final class CompareTool {
     }
     Object tKey;
     int tResult;
+    // when each map holds a key missing from the other, order by those keys
+    for (Object tKey1 : ((Map<Object,Object>) pMap1).keySet()) {
+      if (!((Map<Object,Object>) pMap2).containsKey(tKey1)) {
+        for (Object tKey2 : ((Map<Object,Object>) pMap2).keySet()) {
+          if (!((Map<Object,Object>) pMap1).containsKey(tKey2)) {
+            tResult = compare(tKey1, tKey2);
+            if (tResult != 0) {
+              return tResult;
+            }
+            break;
+          }
+        }
+        break;
+      }
+    }
     for (Map.Entry<Object,Object> tEntry : ((Map<Object,Object>) pMap1).entrySet()) {
       tKey = tEntry.getKey();
       if (((Map<Object,Object>)pMap2).containsKey(tKey)) {
