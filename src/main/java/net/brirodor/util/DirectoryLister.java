@@ -408,6 +408,8 @@ public class DirectoryLister extends DirectoryIterator
 		this.directoryCount = 0;
 		this.fileCount = 0;
 		this.rootDirectory = pTopLevel.getAbsoluteFile();
+		this.listing = null;
+		this.listingStack.clear();
 	}
 
 	/**
