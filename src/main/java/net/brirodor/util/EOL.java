@@ -98,7 +98,7 @@ public enum EOL {
   throws IllegalArgumentException {
 
     StringBuilder result = new StringBuilder( pText.length() );
-    try (BufferedReader lineReader = new BufferedReader( new StringReader( pText ) )) {
+    try (BufferedReader lineReader = new BufferedReader( new StringReader( pText.replace( LFCR.mDelim, LF.mDelim ) ) )) {
       boolean first = true;
       String line = lineReader.readLine();
       while (line != null) {
