@@ -387,7 +387,8 @@ public final class FileTool {
 		while (dir != null) {
 			String dirPath = dir.getAbsolutePath();
 			dir = dir.getParentFile();
-			if (filePath.startsWith(dirPath)) {
+			if (filePath.startsWith(dirPath) && (filePath.length() == dirPath.length()
+					|| dirPath.endsWith(File.separator) || filePath.startsWith(File.separator, dirPath.length()))) {
 				if (dir != null || caseSensitive) {
 					int l = dirPath.length();
 					if (filePath.length() <= l) {
