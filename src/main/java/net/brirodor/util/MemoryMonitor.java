@@ -431,7 +431,7 @@ public class MemoryMonitor
     {
         if (listeners != null)
         {
-            for (MemoryMonitorListener listener: listeners)
+            for (MemoryMonitorListener listener: new ArrayList<MemoryMonitorListener>(listeners))
             {
                 listener.dataChanged(this);
             }
