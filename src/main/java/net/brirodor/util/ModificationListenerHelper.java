@@ -100,7 +100,7 @@ public class ModificationListenerHelper implements Modifiable
             ModificationEvent event =
                     new ModificationEvent(source != null ? source : this);
 
-            for (ModificationListener listener: listeners)
+            for (ModificationListener listener: new ArrayList<ModificationListener>(listeners))
             {
                 listener.modified(event);
             }
