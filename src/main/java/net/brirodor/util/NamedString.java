@@ -72,20 +72,21 @@ public class NamedString implements NamedItem
         if( pInput != null )
         {
             ArrayList list = new ArrayList();
-            java.util.StringTokenizer st = new java.util.StringTokenizer( pInput, pairDelimiter );
-            while( st.hasMoreTokens() )
+            java.util.Iterator<String> st = java.util.Arrays.asList(
+                pInput.split( java.util.regex.Pattern.quote( pairDelimiter ), -1 ) ).iterator();
+            while( st.hasNext() )
             {
                 String name = null;
                 String value = null;
-                String namedValue = st.nextToken();
+                String namedValue = st.next();
                 boolean hasEscape = NamedString.endsWithEscape( namedValue, escapeColon );
                 int quoteCount = StringTool.count( namedValue, '"' );
                 if( hasEscape || quoteCount % 2 != 0 )
                 {
                     StringBuilder builder = new StringBuilder( namedValue );
-                    while( st.hasMoreTokens() && ( hasEscape || quoteCount % 2 != 0 ) )
+                    while( st.hasNext() && ( hasEscape || quoteCount % 2 != 0 ) )
                     {
-                        String nextToken = st.nextToken();
+                        String nextToken = st.next();
                         builder.append( pairDelimiter ).append( nextToken );
                         quoteCount += StringTool.count( nextToken, '"' );
                         hasEscape = NamedString.endsWithEscape( nextToken, escapeColon );
