@@ -155,7 +155,7 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 		if (this.mMap.containsKey(key)) {
 			int i=0;
 			for (K k : this.mKeyList) {
-				if (k.equals(key)) {
+				if (k == null ? key == null : k.equals(key)) {
 					this.mValueList.set(i, value);
 					break;
 				}
@@ -220,14 +220,14 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 	@SuppressWarnings("unchecked")
 	public final V remove(Object key) {
 		V result = null;
-		if (key != null) {
+		if (this.mMap.containsKey(key)) {
 			
 			Iterator<K> itr_key = this.mKeyList.iterator();
 			Iterator<V> itr_val = this.mValueList.iterator();
 			while (itr_key.hasNext()) {
 				K k = itr_key.next();
 				itr_val.next();
-				if (k.equals(key)) {
+				if (k == null ? key == null : k.equals(key)) {
 					itr_key.remove();
 					itr_val.remove();
 					result = this.mMap.remove(key);
