@@ -55,7 +55,7 @@ public class ProgressHelper
 
     public final synchronized void notifyProgressOccurred(ProgressEvent event)
     {
-        for (ProgressListener listener: listeners)
+        for (ProgressListener listener: new ArrayList<ProgressListener>(listeners))
         {
             listener.progressOccurred(event);
         }
