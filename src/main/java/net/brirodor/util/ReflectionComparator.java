@@ -268,6 +268,10 @@ public final class ReflectionComparator implements Comparator<Object> {
         } else if (v instanceof Map) {
             final Map vm = (Map) v;
             final Map wm = (Map) w;
+            if (!vm.keySet().equals(wm.keySet())) {
+                final int ck = compareObjectsRecursively(firstMissingKey(vm, wm), firstMissingKey(wm, vm));
+                return (ck != 0) ? ck : vm.size() - wm.size();
+            }
             final Set es = vm.entrySet();
             for (Iterator i = es.iterator(); i.hasNext(); ) {
                 final Map.Entry var = (Map.Entry) i.next();
@@ -334,6 +338,19 @@ public final class ReflectionComparator implements Comparator<Object> {
     }
 
     //-----------------------------------------------------------------------
+
+    /**
+     * Returns the first key of m that is not a key of o, or null if none.
+     */
+    private static Object firstMissingKey(Map m, Map o) {
+        for (Iterator i = m.keySet().iterator(); i.hasNext(); ) {
+            final Object k = i.next();
+            if (!o.containsKey(k)) {
+                return k;
+            }
+        }
+        return null;
+    }
     
     /** 
      * Returns a negative number if only v is null, a positive
