@@ -572,7 +572,7 @@ public class Reflector implements Duplicatable<Reflector> {
 
 	/** sets access modifiers for a member if access checks are disabled */
 	private synchronized void makeAccessible(Member member, AccessibleObject obj) {
-		if (!this.enforceAccessChecks && !obj.isAccessible() && !Modifier.isPublic(member.getModifiers())) {
+		if (!this.enforceAccessChecks && !obj.isAccessible()) {
 			if (logger.isInfoEnabled()) {
 				logger.info("disabling access checks on " + JavaTool.getModifierString(member) + " " + JavaTool.getPureClassName(member.getClass()) + " " + this.className + "." + ((member instanceof Constructor) ? this.pureClassName : member.getName()) + ((member instanceof Field) ? "" : "()"));
 			}
@@ -745,6 +745,21 @@ public class Reflector implements Duplicatable<Reflector> {
 					clazz = this.type;
 					paramTypes[0] = primPeer;
 					primPeer = null;
+				}
+			}
+			// no exact setter found: accept a setter whose parameter type is
+			// a supertype of the requested type
+			if (method == null && !isGetter) {
+				for (Class current = this.type; method == null && current != null; current = current.getSuperclass()) {
+					Method[] methods = current.getDeclaredMethods();
+					for (int i = 0; method == null && i < methods.length; i++) {
+						Class[] cParams = methods[i].getParameterTypes();
+						if (name.equals(methods[i].getName()) && cParams.length == 1 && cParams[0].isAssignableFrom(requestedParamType)) {
+							method = methods[i];
+							clazz = current;
+							paramTypes[0] = cParams[0];
+						}
+					}
 				}
 			}
 		} else {
