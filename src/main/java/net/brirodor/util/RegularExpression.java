@@ -176,7 +176,7 @@ public final class RegularExpression
 				while((i >= 0) && m.find(i--) && (m.end() == searchEnd))
 					searchPos = m.start();
 			
-			if(found && (searchPos < pPos))
+			if(found && (searchPos < pPos) && (searchEnd <= pPos))
 			{
 				rc = new StringSection(searchPos, searchEnd);
 			}
