@@ -3,6 +3,7 @@ package net.brirodor.util;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.function.Predicate;
 
 public class ShieldableHashSet<T> extends HashSet<T> implements ReadOnlySet<T>
 {
@@ -64,6 +65,47 @@ return new ReadOnlyIterator<T>(super.iterator());
 @Override public final T[] itemsAsArray(T[] buffer)
 {
 return super.toArray(buffer);
+}
+
+@Override public boolean removeAll(Collection<?> items)
+{
+if (items == null)
+  {
+  throw new NullPointerException();
+  }
+return this.removeMatching(item -> items.contains(item));
+}
+
+@Override public boolean retainAll(Collection<?> items)
+{
+if (items == null)
+  {
+  throw new NullPointerException();
+  }
+return this.removeMatching(item -> !items.contains(item));
+}
+
+@Override public boolean removeIf(Predicate<? super T> filter)
+{
+if (filter == null)
+  {
+  throw new NullPointerException();
+  }
+return this.removeMatching(filter);
+}
+
+private boolean removeMatching(Predicate<? super T> filter)
+{
+boolean modified = false;
+for (Iterator<T> it = super.iterator(); it.hasNext();)
+  {
+  if (filter.test(it.next()))
+    {
+    it.remove();
+    modified = true;
+    }
+  }
+return modified;
 }
 
 public final void addAll(Iterable<? extends T> items)
