@@ -3,6 +3,7 @@ package net.brirodor.util;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.function.Predicate;
 
 public class ShieldableLinkedHashSet<T> extends LinkedHashSet<T> implements ReadOnlySet<T>
 {
@@ -59,6 +60,31 @@ return this.size();
 @Override public final Iterator<T> iterator()
 {
 return new ReadOnlyIterator<T>(super.iterator());
+}
+
+@Override public boolean removeIf(Predicate<? super T> filter)
+{
+boolean modified = false;
+Iterator<T> iter = super.iterator();
+while (iter.hasNext())
+  {
+  if (filter.test(iter.next()))
+    {
+    iter.remove();
+    modified = true;
+    }
+  }
+return modified;
+}
+
+@Override public boolean removeAll(Collection<?> items)
+{
+return this.removeIf(items::contains);
+}
+
+@Override public boolean retainAll(Collection<?> items)
+{
+return this.removeIf(item -> !items.contains(item));
 }
 
 @Override public final T[] itemsAsArray(T[] buffer)
