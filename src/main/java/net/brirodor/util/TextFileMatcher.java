@@ -202,6 +202,7 @@ public class TextFileMatcher {
                 // an end-of-data wildcard covers all remaining contents
                 if (baseIndex == baseSize - 1) {
                     baseIndex = baseSize;
+                    fileIndex = fileSize;
                 } else {
                     condition = base.getEntry(baseIndex + 1);
                     if (WILDCARD_ANY_LINES.equals(condition) || REPEAT_MARKER.equals(condition)) {
@@ -241,6 +242,9 @@ public class TextFileMatcher {
                 }
             }
             lastCondition = condition;
+        }
+        if (fileIndex < fileSize) {
+            throw new IllegalFormatException(new Message(TextFileMatcher.class, "content_mismatch").format(Integer.valueOf(fileIndex + 1), file.getEntry(fileIndex), lastCondition));
         }
     }
 
