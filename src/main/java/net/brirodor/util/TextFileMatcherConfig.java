@@ -73,6 +73,7 @@ public class TextFileMatcherConfig {
     public void load(final InputStream pConfigXml) throws IOException, SAXException {
         specList.clear();
         variableMapper.clear();
+        ReplacementMapperConfigXmlHelper.updateMapper(variableMapper);
 
         try {
             String expectedFileNamePattern = "(([a-zA-Z]:)?[/\\\\])?(([-0-9a-zA-Z$_\\.]+|\\.\\.)[/\\\\])*[-0-9a-zA-Z$_\\.]+\\.[0-9a-zA-Z]+";
