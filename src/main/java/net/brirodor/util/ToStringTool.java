@@ -122,7 +122,7 @@ public final class ToStringTool
    /**
     * Creates a one-line String representing the specified object. Arrays are
     * rendered element by element and maps other than OrderedHashMap are
-    * rendered with sorted keys.
+    * rendered with sorted keys when the keys can be compared.
     * @return a one-line String representation of the object
     */
    @SuppressWarnings("unchecked")
@@ -187,7 +187,18 @@ public final class ToStringTool
             buffer.append("{");
             final Object[] zKeys = new Object[map.size()];
             map.keySet().toArray(zKeys);
-            Arrays.sort(zKeys);
+            try
+            {
+               Arrays.sort(zKeys);
+            }
+            catch (ClassCastException e)
+            {
+               // keys are not mutually comparable; keep iteration order
+            }
+            catch (NullPointerException e)
+            {
+               // a null key cannot be compared; keep iteration order
+            }
             for (int nKeyIndex = 0; nKeyIndex < zKeys.length; nKeyIndex++)
             {
                final Object objKey = zKeys[nKeyIndex];
