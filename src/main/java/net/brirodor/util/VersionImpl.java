@@ -64,7 +64,7 @@ public final class VersionImpl implements Version, Assignable<VersionImpl>, Dupl
 	 */
 	public VersionImpl(Version pVersion)
 	{
-		setVersion(pVersion.getVersion());
+		setVersion(pVersion.getVersion(), true);
 	}
 
 	/**
