@@ -113,7 +113,7 @@ public class XmlSerializer {
     public void serialize(Document document, OutputStream output) throws IOException {
         Writer writer;
         if (omitUnicodeBOM) {
-            writer = encoding != null ? new OutputStreamWriter(output, encoding) : new OutputStreamWriter(output);
+            writer = new OutputStreamWriter(output, encoding != null ? encoding : "UTF-8");
         } else {
             writer = StreamTool.writeUnicodeByteOrderMark(output, encoding);
         }
@@ -156,7 +156,7 @@ public class XmlSerializer {
                 }
                 StringWriter text = new StringWriter();
                 transformer.transform(new DOMSource(document), new StreamResult(text));
-                output.print(text.toString().replace("\n", lineEnding));
+                output.print(text.toString().replace("\r\n", "\n").replace("\n", lineEnding));
                 if (save != null) {
                     output.print(save.trailingMarkup);
                     output.print(lineEnding);
