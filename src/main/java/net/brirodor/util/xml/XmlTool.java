@@ -582,7 +582,7 @@ public final class XmlTool {
         child = firstChild instanceof Element ? (Element) firstChild : null;
 
         // if the first child is not of the given name
-        if (child == null || !pName.equals(child.getLocalName())) {
+        if (child == null || !pName.equals(getName(child))) {
           // find the next of the given name
           child = getNextSiblingElement(firstChild, pName);
         }
@@ -641,7 +641,7 @@ public final class XmlTool {
         child = lastChild instanceof Element ? (Element) lastChild : null;
 
         // if the last child is not of the given name
-        if (child == null || !pName.equals(child.getLocalName())) {
+        if (child == null || !pName.equals(getName(child))) {
           // find the previous of the given name
           child = getPreviousSiblingElement(lastChild, pName);
         }
@@ -700,7 +700,7 @@ public final class XmlTool {
         sibling = nextSibling instanceof Element ? (Element) nextSibling : null;
 
         // not a matching element - try the next one
-        if (sibling == null || !pName.equals(sibling.getLocalName())) {
+        if (sibling == null || !pName.equals(getName(sibling))) {
           sibling = null;
           nextSibling = nextSibling.getNextSibling();
         }
@@ -720,7 +720,16 @@ public final class XmlTool {
    *          the node, if null, 'null' is returned
    */
   public static Element getNextSiblingElementWithSameName(Element pElement) {
-    return pElement == null ? null : getNextSiblingElement(pElement, pElement.getLocalName());
+    return pElement == null ? null : getNextSiblingElement(pElement, getName(pElement));
+  }
+
+  /**
+   * returns the local name of the element, or its node name if it has no local
+   * name.
+   */
+  private static String getName(Element pElement) {
+    String name = pElement.getLocalName();
+    return name != null ? name : pElement.getNodeName();
   }
 
   /**
@@ -767,7 +776,7 @@ public final class XmlTool {
         sibling = prevSibling instanceof Element ? (Element) prevSibling : null;
 
         // not a matching element - try the previous one
-        if (sibling == null || !pName.equals(sibling.getLocalName())) {
+        if (sibling == null || !pName.equals(getName(sibling))) {
           sibling = null;
           prevSibling = prevSibling.getPreviousSibling();
         }
@@ -785,7 +794,7 @@ public final class XmlTool {
    *          the node, if null, 'null' is returned
    */
   public static Element getPreviousSiblingElementWithSameName(Element pElement) {
-    return pElement == null ? null : getPreviousSiblingElement(pElement, pElement.getLocalName());
+    return pElement == null ? null : getPreviousSiblingElement(pElement, getName(pElement));
   }
 
 
