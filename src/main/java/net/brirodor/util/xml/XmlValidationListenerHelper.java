@@ -80,7 +80,7 @@ public class XmlValidationListenerHelper {
    */
   public final synchronized void fireValidated(final XmlValidationEvent pEvent) {
     if (listeners != null && pEvent != null) {
-      for (XmlValidationListener listener : listeners) {
+      for (XmlValidationListener listener : new ArrayList<XmlValidationListener>(listeners)) {
         listener.validated(pEvent);
       }
     }
