@@ -75,6 +75,11 @@ public class CollectionsTest
         assertEquals(2, set.getSize());
         assertEquals(Arrays.asList("x", "y"), collect(set.iterator()));
         assertRemoveRefused(set.iterator());
+        final ShieldableHashSet<String> hashSet = new ShieldableHashSet<String>("p", "q");
+        assertTrue(hashSet.retainAll(Collections.singleton("p")));
+        final ShieldableLinkedHashSet<String> linkedSet = new ShieldableLinkedHashSet<String>("p", "q");
+        assertTrue(linkedSet.removeIf("q"::equals));
+        assertEquals(hashSet, linkedSet);
 
         final ShieldableLinkedHashMap<String, Integer> map = new ShieldableLinkedHashMap<String, Integer>();
         map.put("one", 1);

@@ -368,6 +368,9 @@ public class FilesTest
         final DirInfoDirectory deep = (DirInfoDirectory) ((DirInfoDirectory) listing.getEntry("sub")).getEntry("deep");
         assertEquals(1, deep.getEntryCount());
         assertEquals(5 + 11 + 7 + 5 + 4, listing.getTotalSize(true));
+        final int entries = listing.getEntryCount();
+        lister.iterateOver(root);
+        assertEquals(entries, lister.getListing().getEntryCount());
     }
 
     // F8
@@ -379,6 +382,8 @@ public class FilesTest
         assertEquals("NOTE", FileTool.getBaseName(new File("dir", "NOTE.TXT")));
         final String child = new File(root, "sub" + File.separator + "c.txt").getAbsolutePath();
         assertEquals("sub" + File.separator + "c.txt", FileTool.makeRelative(child, root, true));
+        final String sibling = new File(root.getParentFile(), "root2" + File.separator + "c.txt").getAbsolutePath();
+        assertEquals(".." + File.separator + "root2" + File.separator + "c.txt", FileTool.makeRelative(sibling, root, true));
         assertTrue(FileTool.comparePaths("a/b", "a/c", '/', true) < 0);
         assertEquals("a_b_c", FileTool.getSafeFileName(" a:b?c "));
         assertEquals(2, FileTool.listChildrenOf(root, true).length);

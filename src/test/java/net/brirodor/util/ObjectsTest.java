@@ -12,6 +12,7 @@ import static org.junit.Assert.fail;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -170,6 +171,10 @@ public class ObjectsTest
         assertEquals(0, reflection.compare(ann, ann2));
         ann2.getNames().add("z");
         assertTrue(reflection.compare(ann, ann2) != 0);
+        ann.getMap().put("x", 1);
+        ann2.getMap().put("y", 1);
+        assertTrue(reflection.compare(ann.getMap(), ann2.getMap()) < 0);
+        assertTrue(reflection.compare(ann2.getMap(), ann.getMap()) > 0);
 
         final Person[] people = { ann, bob, new Person("Ann", 20) };
         Arrays.sort(people, new ReflectorFieldComparator(Person.class, new String[] { "name", "age" }, new String[] { null, null }));
@@ -207,6 +212,10 @@ public class ObjectsTest
         assertTrue(CompareTool.compare(new int[] { 1, 2 }, new int[] { 1, 3 }) < 0);
         assertTrue(CompareTool.compare((String) null, "a") < 0);
         assertEquals(0, CompareTool.compare((Object) null, null));
+        final Map<String, Integer> onlyX = Collections.singletonMap("x", 1);
+        final Map<String, Integer> onlyY = Collections.singletonMap("y", 1);
+        assertTrue(CompareTool.compare(onlyX, onlyY) < 0);
+        assertTrue(CompareTool.compare(onlyY, onlyX) > 0);
         final StringBuilder rendered = new StringBuilder();
         ToStringTool.reflectionRender(new Person("Ann", 30), rendered, 2, null, 0);
         assertTrue(rendered.toString(), rendered.toString().contains("Ann"));
@@ -260,6 +269,9 @@ public class ObjectsTest
         assertEquals(Arrays.asList("c", "b", "a"), keys);
         assertEquals(Integer.valueOf(3), map.remove(0));
         assertEquals("b", map.getKey(0));
+        map.put(null, 0);
+        map.put(null, 9);
+        assertEquals(Integer.valueOf(9), map.remove(null));
         final OrderedHashMap<String, Integer> copy = map.duplicate();
         assertEquals(map, copy);
         copy.move(0, true);
@@ -303,6 +315,13 @@ public class ObjectsTest
             count.incrementAndGet();
             modified[0] = event.getModifiedObject();
         };
+        helper.addModificationListener(new ModificationListener()
+        {
+            public void modified(ModificationEvent event)
+            {
+                helper.removeModificationListener(this);
+            }
+        });
         helper.addModificationListener(listener);
         helper.setModified();
         assertEquals(1, count.get());

@@ -93,6 +93,7 @@ public class StreamsAndTextTest
         assertEquals("one\ntwo\n", out.toString());
         assertEquals(EOL.LFCR, TextFileData.detectLineEnding(new StringReader("a\n\rb")));
         assertEquals("a\r\nb\r\nc", EOL.CRLF.enforce("a\nb\rc"));
+        assertEquals("a\nb\n", EOL.LF.enforce("a\n\rb\n\r"));
 
         final StringWriter printed = new StringWriter();
         final EOLPrintWriter writer = new EOLPrintWriter(EOL.CR, printed);
@@ -148,6 +149,7 @@ public class StreamsAndTextTest
         final String[][] bad = {
             { "crlf.txt", "Title\r\nmiddle\r\nitem 1\r\n" },
             { "short.txt", "Title\n" },
+            { "long.txt", "Title\nmiddle\nitem 1\nextra\n" },
             { "other.txt", "Title\nmiddle\nno item\n" },
             { "umlaut.txt", "Titleä\n" },
             { "unknown.doc", "Title\n" },

@@ -160,6 +160,7 @@ public class TextAndMessagesTest
         assertEquals("b", pairs[1].getName());
         assertEquals("two", pairs[1].getValue());
         assertNull(pairs[2].getValue());
+        assertEquals("x,y", NamedString.parse("a=1, b=x,y", ", ", "=")[1].getValue());
         try
         {
             tokenizer.getToken(4);
