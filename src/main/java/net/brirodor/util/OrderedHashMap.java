@@ -65,8 +65,8 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 		this.initializeWithCapacity(m.size());
 		for (K key : m.mKeyList) {
 			this.put(
-					(K) DuplicateTool.duplicateAny(key), 
-					(V) DuplicateTool.duplicateAny(m.mMap.get(key)));
+					DuplicateTool.duplicateAny(key), 
+					DuplicateTool.duplicateAny(m.mMap.get(key)));
 		}
 	}
 

@@ -50,7 +50,7 @@ public final class Password implements Assignable<Password>, Comparable<Password
      * For the Duplicatable interface.
      */
     public Password duplicate() {
-        return (Password)DuplicateTool.checkDuplicated(this,new Password(this));
+        return DuplicateTool.checkDuplicated(this,new Password(this));
     }
 
     /**

@@ -266,7 +266,7 @@ public class PasswordChecker implements Assignable<PasswordChecker>, Duplicatabl
      * Duplicatable interface requirement.
      */
     public PasswordChecker duplicate() {
-        return (PasswordChecker)DuplicateTool.checkDuplicated(this,new PasswordChecker(this));
+        return DuplicateTool.checkDuplicated(this,new PasswordChecker(this));
     }
 
     /**

@@ -829,7 +829,7 @@ public class Reflector implements Duplicatable<Reflector> {
 
 		Field field = null;
 		if (this.fieldCache != null && this.fieldCache.containsKey(name)) {
-			field = (Field) this.fieldCache.get(name);
+			field = this.fieldCache.get(name);
 		} else {
 			field = searchField(name);
 		}

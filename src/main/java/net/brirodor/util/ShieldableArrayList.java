@@ -101,9 +101,7 @@ if (size > 1)
     }
   for (int i = 0; i < size; i++)
     {
-    @SuppressWarnings("unchecked")
-    T cast = (T) buffer[i];
-    super.set(i, cast);
+    super.set(i, buffer[i]);
     }
   }
 }

@@ -38,7 +38,7 @@ public abstract class TextResolverImplBase implements TextResolver
     @Override
     public final synchronized String getString(Class pCallerClass, String pTextIdentifier, Locale pLocale) throws IllegalArgumentException
     {
-        pLocale = (Locale)ArgumentTool.nonNullArgument(pLocale, "pLocale");
+        pLocale = ArgumentTool.nonNullArgument(pLocale, "pLocale");
         pTextIdentifier = ArgumentTool.nonEmptyWhenTrimmed(pTextIdentifier, "pIdentifier");
 
         Locale locale = alwaysUseDefaultLocale ? Locale.getDefault() : pLocale;

@@ -25,7 +25,7 @@ public abstract class TextResolverImplWrapperBase extends TextResolverImplBase
 
     protected TextResolverImplWrapperBase(TextResolver pWrappedResolver)
     {
-        this.wrappedResolver = (TextResolver)ArgumentTool.nonNullArgument(pWrappedResolver, "pWrappedResolver");
+        this.wrappedResolver = ArgumentTool.nonNullArgument(pWrappedResolver, "pWrappedResolver");
     }
 
     @Override

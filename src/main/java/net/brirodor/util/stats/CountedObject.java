@@ -10,12 +10,12 @@ public final class CountedObject<T>
 
     public CountedObject(T pInstance)
     {
-        this.instance = (T)ArgumentTool.nonNullArgument(pInstance, "pInstance");
+        this.instance = ArgumentTool.nonNullArgument(pInstance, "pInstance");
     }
 
     public CountedObject(T pInstance, int pnInitialCount)
     {
-        this.instance = (T)ArgumentTool.nonNullArgument(pInstance, "pInstance");
+        this.instance = ArgumentTool.nonNullArgument(pInstance, "pInstance");
         this.count = ArgumentTool.nonNegativeValue(pnInitialCount, "pnInitialCount");
     }
 

@@ -23,7 +23,7 @@ public final class FooBarImpl extends FooBarBase {
   }
 
   public FooBarImpl duplicate() {
-    return (FooBarImpl) DuplicateTool.checkDuplicated( this, new FooBarImpl( this ) );
+    return DuplicateTool.checkDuplicated( this, new FooBarImpl( this ) );
   }
 
   public final void assign( final FooBarImpl src ) {
