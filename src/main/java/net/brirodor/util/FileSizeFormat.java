@@ -132,7 +132,7 @@ public final class FileSizeFormat {
   public static String formatNice(long bytes, char groupingCharacter) throws IllegalArgumentException {
     
     String plain = formatPlain(bytes, groupingCharacter);
-    if (bytes < 1024) {
+    if (bytes < KILO_BASE) {
       return new Message(FileSizeFormat.class, "small").format(plain); //$NON-NLS-1$
     }      
     String adaptive = format(bytes);
