@@ -58,7 +58,7 @@ public class NamedString implements NamedItem
         String defaultNameForValuesWithNoName, 
         boolean includeBlankObjects,
         boolean trimWhitespace,
-        char escapeColon,
+        char escapeChar,
         boolean containedInQuotes )
     {
         String pairDelimiter = ArgumentTool.nonEmptyString( pairDelimiterArg, "pPairDelimiter" );
@@ -79,7 +79,7 @@ public class NamedString implements NamedItem
                 String name = null;
                 String value = null;
                 String namedValue = st.next();
-                boolean hasEscape = NamedString.endsWithEscape( namedValue, escapeColon );
+                boolean hasEscape = NamedString.endsWithEscape( namedValue, escapeChar );
                 int quoteCount = StringTool.count( namedValue, '"' );
                 if( hasEscape || quoteCount % 2 != 0 )
                 {
@@ -89,7 +89,7 @@ public class NamedString implements NamedItem
                         String nextToken = st.next();
                         builder.append( pairDelimiter ).append( nextToken );
                         quoteCount += StringTool.count( nextToken, '"' );
-                        hasEscape = NamedString.endsWithEscape( nextToken, escapeColon );
+                        hasEscape = NamedString.endsWithEscape( nextToken, escapeChar );
                     }
                     namedValue = builder.toString();
                 }
@@ -129,7 +129,7 @@ public class NamedString implements NamedItem
                         for( int i = 0, length = value.length(); i < length; i++ )
                         {
                             char ch = value.charAt( i );
-                            if( ch == escapeColon )
+                            if( ch == escapeChar )
                             {
                                 if( foundEscape )
                                 {
