@@ -1,6 +1,7 @@
 package net.brirodor.util;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class DirectoryDeleter extends DirectoryIterator {
 
@@ -18,6 +19,15 @@ public class DirectoryDeleter extends DirectoryIterator {
 		if (!pFile.delete()) {
 			LOG2.warn("deleting file " + pFile.getAbsolutePath() + " postponed");
 			pFile.deleteOnExit();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean doEnterDirectory(File pDir) {
+		if (Files.isSymbolicLink(pDir.toPath())) {
+			perform(pDir); // removes the link only, not what it points to
+			return false;
 		}
 		return true;
 	}

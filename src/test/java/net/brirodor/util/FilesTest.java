@@ -129,10 +129,14 @@ public class FilesTest
 
     // F2
     @Test
-    public void testF2DeleteTree()
+    public void testF2DeleteTree() throws IOException
     {
+        final File outside = temp.newFolder("outside");
+        write(new File(outside, "keep.txt"), "keep");
+        Files.createSymbolicLink(new File(root, "link").toPath(), outside.toPath());
         new DirectoryDeleter().iterateOver(root);
         assertFalse(root.exists());
+        assertTrue(new File(outside, "keep.txt").exists());
     }
 
     // F3
