@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -189,6 +190,9 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 		if (moveTo >= 0 && moveTo < this.mMap.size()) {
 			this.mKeyList.add(moveTo, this.mKeyList.remove(index));
 			this.mValueList.add(moveTo, this.mValueList.remove(index));
+			for (K key : this.mKeyList) {
+				this.mMap.put(key, this.mMap.remove(key));
+			}
 		}
 	}
 
@@ -273,7 +277,7 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 	}
 
 	public final Set<Map.Entry<K, V>> entrySet() {
-		return Collections.unmodifiableSet(this.mMap.entrySet());
+		return Collections.unmodifiableMap(this.mMap).entrySet();
 	}
 
 	public final Set<K> keySet() {
@@ -369,7 +373,7 @@ public class OrderedHashMap<K,V> extends AbstractMap<K,V> implements Duplicatabl
 	}
 
 	private void initializeWithCapacityAndLoadFactor(int pInitialCapacity, float pLoadFactor) {
-		this.mMap = new HashMap<K,V>( pInitialCapacity, pLoadFactor );
+		this.mMap = new LinkedHashMap<K,V>( pInitialCapacity, pLoadFactor );
 		this.mKeyList = new LinkedList<K>();
 		this.mValueList = new LinkedList<V>();
 	}

@@ -267,6 +267,18 @@ public class ObjectsTest
         final List<String> keys = new ArrayList<String>();
         map.keyIterator().forEachRemaining(keys::add);
         assertEquals(Arrays.asList("c", "b", "a"), keys);
+        assertEquals(keys, new ArrayList<String>(map.keySet()));
+        final Map.Entry<String, Integer> first = map.entrySet().iterator().next();
+        assertEquals("c", first.getKey());
+        try
+        {
+            first.setValue(0);
+            fail("an entry of the read-only entry set was changed");
+        }
+        catch (UnsupportedOperationException expected)
+        {
+            // values() and get(int) would no longer match
+        }
         assertEquals(Integer.valueOf(3), map.remove(0));
         assertEquals("b", map.getKey(0));
         map.put(null, 0);
